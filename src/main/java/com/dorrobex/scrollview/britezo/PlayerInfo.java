@@ -3,7 +3,7 @@ package com.dorrobex.scrollview.britezo;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.scrollview.widget.BDCloudVideoView;
+import com.britezo.ijkplayer.widget.BDCloudVideoView;
 
 /**
  * Per-page state; the view fields are set by initPageView and cleared to null when the page is

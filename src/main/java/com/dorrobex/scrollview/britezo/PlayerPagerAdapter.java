@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.dorrobex.scrollview.widget.BDCloudVideoView;
+import com.britezo.ijkplayer.widget.BDCloudVideoView;
 import com.bumptech.glide.Glide;
 import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 import com.uzmap.pkg.uzkit.UZUtility;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for DanmakuFlameMaster's BaseDanmakuParser (the library is not served): parse()
+ * gives the danmaku that a view starts with.
+ */
+package master.flame.danmaku.danmaku.parser;
+
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
+public abstract class BaseDanmakuParser {
+
+    protected abstract IDanmakus parse();
+
+    public IDanmakus getDanmakus() {
+        return parse();
+    }
+}
