@@ -177,7 +177,8 @@ public class PlayerPagerAdapter extends PagerAdapter {
 			}
 		} else {
 			if (pageInfo.getVideoView() != null) {
-				pageInfo.setPause(true);
+				// Only a page that scrolls off while playing resumes later; one never loaded loads.
+				pageInfo.setPause(pageInfo.isPause() || pageInfo.getVideoView().isPlaying());
 				pageInfo.getVideoView().pause();
 				pageInfo.getImageView().setVisibility(View.VISIBLE);
 			}
