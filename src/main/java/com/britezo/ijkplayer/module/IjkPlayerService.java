@@ -465,7 +465,10 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
             }
         }
         // mContext must be an Activity, because it is cast here. The sensor helper posts to
-        // mHandler.
+        // mHandler; the one of the view this replaces stops first.
+        if (mOrientationSensorUtils != null) {
+            mOrientationSensorUtils.destory();
+        }
         mOrientationSensorUtils = new OrientationSensorUtils((Activity) mContext, mHandler);
         ijkPlayer = (BDCloudVideoView) videoView.findViewById(UZResourcesIDFinder.getResIdID("surfaceView"));
 

@@ -280,5 +280,11 @@ public class ControlsTest extends ServiceTestBase {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, topLeft).build());
         clock(10);
         assertEquals(1, count("landscapeRight"));
+
+        player.selectVrView(0, control);
+        player.syncScreenFullState(true);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, topRight).build());
+        clock(10);
+        assertEquals(2, count("landscapeLeft"));
     }
 }
