@@ -61,7 +61,9 @@ public class DanmakuTest extends ServiceTestBase {
         show(media("a", 60000));
         clock(10);
         player.sendDanmu(false, false, danmus("a", "b"));
-        clock(1700);
+        clock(150);
+        assertEquals(1, shown());
+        clock(1550);
         assertEquals(2, shown());
 
         player.sendDanmu(true, true, danmus("c", "d"));

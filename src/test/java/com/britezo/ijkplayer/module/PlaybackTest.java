@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,11 +18,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PlaybackTest extends ServiceTestBase {
 
@@ -98,10 +102,30 @@ public class PlaybackTest extends ServiceTestBase {
     }
 
     @Test
+    public void scalingModesOneToSixSizeThePictureFromTheVideoSize() throws Exception {
+        String url = media("a", 60000);
+        show(url);
+        int[][] sizes = {{200, 200}, {400, 400}, {100, 100}, {400, 200}, {356, 200}, {267, 200}};
+        for (int mode = 1; mode <= 6; mode++) {
+            player.setScalingMode(mode);
+            player.playUrl("Title", sources(url), 0, control);
+            MediaPlayer mp = mediaPlayers.get(mediaPlayers.size() - 1);
+            MediaPlayer.OnVideoSizeChangedListener sizeListener = ReflectionHelpers.getField(mp, "mOnVideoSizeChangedListener");
+            sizeListener.onVideoSizeChanged(mp, 100, 100);
+            videoView().measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            View picture = videoView().getChildAt(0);
+            assertArrayEquals("mode " + mode, sizes[mode - 1], new int[]{picture.getMeasuredWidth(), picture.getMeasuredHeight()});
+        }
+    }
+
+    @Test
     public void localCacheSavesTheStreamAndPlaysTheSavedFileNextTime() throws Exception {
         byte[] body = "picture and sound".getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> referers = new ArrayList<>();
         server.createContext("/v.mp4", exchange -> {
+            referers.add(exchange.getRequestHeaders().getFirst("Referer"));
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -113,6 +137,7 @@ public class PlaybackTest extends ServiceTestBase {
             File dir = new File(activity.getCacheDir(), "videos");
             player.setLocalCache(true);
             player.setLocalCachePath(dir.getPath());
+            player.setHeaders(new JSONObject().put("Referer", "https://app.example/"));
             show(url);
             assertEquals(toDataSource(url), engine().getDataSource());
             File[] saved = null;
@@ -122,6 +147,7 @@ public class PlaybackTest extends ServiceTestBase {
             }
             assertEquals(1, saved.length);
             assertArrayEquals(body, Files.readAllBytes(saved[0].toPath()));
+            assertEquals(Arrays.asList("https://app.example/"), referers);
 
             String file = saved[0].getAbsolutePath();
             ShadowMediaPlayer.addMediaInfo(toDataSource(file), new ShadowMediaPlayer.MediaInfo(60000, PREPARE_MS));

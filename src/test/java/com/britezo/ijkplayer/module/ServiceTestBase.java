@@ -47,12 +47,16 @@ public abstract class ServiceTestBase extends PlayerTestBase {
     protected IjkPlayerService player;
     protected IControlPLayer control;
     protected final List<EngineShadow> engines = new ArrayList<>();
+    protected final List<MediaPlayer> mediaPlayers = new ArrayList<>();
 
     @Before
     public void setUpPlayer() {
         player = new IjkPlayerService(7, new PlayConfig(false, false));
         control = recorder(IControlPLayer.class);
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> engines.add((EngineShadow) shadow));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            mediaPlayers.add(mp);
+            engines.add((EngineShadow) shadow);
+        });
     }
 
     protected static JSONArray sources(String... urls) throws JSONException {
