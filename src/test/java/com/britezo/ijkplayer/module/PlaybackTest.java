@@ -46,6 +46,21 @@ public class PlaybackTest extends ServiceTestBase {
     }
 
     @Test
+    public void videoKeepsTheScreenOnUntilDestroyedAndMusicDoesNot() throws Exception {
+        show(media("a", 60000));
+        clock(500);
+        assertEquals(true, lastArg("keepScreenOn"));
+        player.onDestroy();
+        assertEquals(false, lastArg("keepScreenOn"));
+        assertFalse(engine().isPrepared());
+
+        player = new IjkPlayerService(7, new PlayConfig(true, false));
+        show(media("b", 60000));
+        player.onDestroy();
+        assertEquals(2, count("keepScreenOn"));
+    }
+
+    @Test
     public void withAutoPlayOffTheSourceStaysPausedUnderTheCover() throws Exception {
         player.setAutoPlay(false);
         show(media("a", 60000));
