@@ -725,6 +725,9 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
 
         danmakuView = (IDanmakuView) videoView.findViewById(UZResourcesIDFinder.getResIdID("danmakuView"));
 
+        if (mDanmuMgr != null) {
+            mDanmuMgr.destroy();
+        }
         mDanmuMgr = new TCDanmuMgr(mContext);
         mDanmuMgr.setDanmakuView(danmakuView);
         mDanmuMgr.show();
@@ -1507,7 +1510,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
             position = duration;
         }
         seekBar.setProgress((int) position);
-        seekBar.setSecondaryProgress(mCurrentBufferPercentage * 10);
+        seekBar.setSecondaryProgress((int) (duration * mCurrentBufferPercentage / 100));
         currentTime.setText(generateTime(position));
         endTime.setText(generateTime(duration));
         return position;

@@ -134,6 +134,10 @@ public class BDCloudVideoView extends FrameLayout implements SurfaceHolder.Callb
         }
     }
 
+    public IMediaPlayer getMediaPlayer() {
+        return mMediaPlayer;
+    }
+
     public boolean isPlaying() {
         return isPrepared && mMediaPlayer.isPlaying();
     }

@@ -278,9 +278,12 @@ public class PlayerPagerAdapter extends PagerAdapter {
 	private IMediaPlayer.OnPreparedListener onPreparedListener = new IMediaPlayer.OnPreparedListener() {
 		@Override
 		public void onPrepared(IMediaPlayer iMediaPlayer) {
-			// Every player starts as soon as it is prepared, including one set up by publicView
-			// for the selected page.
-			iMediaPlayer.start();
+			// Only the selected page's player starts once prepared; a page left while loading
+			// stays paused under its cover.
+			PlayerInfo pageInfo = list.get(currentItem);
+			if (pageInfo.getVideoView() != null && pageInfo.getVideoView().getMediaPlayer() == iMediaPlayer) {
+				iMediaPlayer.start();
+			}
 		}
 	};
 
@@ -304,11 +307,12 @@ public class PlayerPagerAdapter extends PagerAdapter {
 		public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 			mControl.onErrorVideo(currentItem);
 
-			// Shows the cover of the current page even if the error came from another page's
-			// player.
+			// Shows the cover of the current page when the error came from its own player.
 			PlayerInfo pageInfo = list.get(currentItem);
 
-			pageInfo.getImageView().setVisibility(View.VISIBLE);
+			if (pageInfo.getVideoView() != null && pageInfo.getVideoView().getMediaPlayer() == iMediaPlayer) {
+				pageInfo.getImageView().setVisibility(View.VISIBLE);
+			}
 
 			// Returning false lets the player continue its own error handling.
 			return false;
@@ -329,7 +333,9 @@ public class PlayerPagerAdapter extends PagerAdapter {
 					@Override
 					public void run() {
 						PlayerInfo pageInfo = list.get(currentItem);
-						pageInfo.getImageView().setVisibility(View.INVISIBLE);
+						if (pageInfo.getVideoView() != null && pageInfo.getVideoView().getMediaPlayer() == iMediaPlayer) {
+							pageInfo.getImageView().setVisibility(View.INVISIBLE);
+						}
 					}
 				};
 				handle.postDelayed(runnable, 100);

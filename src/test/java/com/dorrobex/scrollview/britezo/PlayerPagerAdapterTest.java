@@ -90,6 +90,16 @@ public class PlayerPagerAdapterTest extends PlayerTestBase {
     }
 
     @Test
+    public void aPageLeftWhileLoadingStaysPausedOnceItIsPrepared() {
+        showPages(2);
+        adapter.videoStart();
+        pager.setCurrentItem(1, false);
+        clock(PREPARE_MS + 10);
+        assertFalse(video(0).isPlaying());
+        assertTrue(video(1).isPlaying());
+    }
+
+    @Test
     public void withThreePagesSelectingZeroPausesPageTwoToo() {
         showPages(3);
         pager.setOffscreenPageLimit(2);
