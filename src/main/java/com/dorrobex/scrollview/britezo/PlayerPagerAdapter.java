@@ -280,12 +280,16 @@ public class PlayerPagerAdapter extends PagerAdapter {
 		public void onPrepared(IMediaPlayer iMediaPlayer) {
 			// Only the selected page's player starts once prepared; a page left while loading
 			// stays paused under its cover.
-			PlayerInfo pageInfo = list.get(currentItem);
-			if (pageInfo.getVideoView() != null && pageInfo.getVideoView().getMediaPlayer() == iMediaPlayer) {
+			if (isCurrentPlayer(iMediaPlayer)) {
 				iMediaPlayer.start();
 			}
 		}
 	};
+
+	private boolean isCurrentPlayer(IMediaPlayer iMediaPlayer) {
+		BDCloudVideoView videoView = list.get(currentItem).getVideoView();
+		return videoView != null && videoView.getMediaPlayer() == iMediaPlayer;
+	}
 
 	public void videoPause() {
 		PlayerInfo pageInfo = list.get(currentItem);
@@ -310,7 +314,7 @@ public class PlayerPagerAdapter extends PagerAdapter {
 			// Shows the cover of the current page when the error came from its own player.
 			PlayerInfo pageInfo = list.get(currentItem);
 
-			if (pageInfo.getVideoView() != null && pageInfo.getVideoView().getMediaPlayer() == iMediaPlayer) {
+			if (isCurrentPlayer(iMediaPlayer)) {
 				pageInfo.getImageView().setVisibility(View.VISIBLE);
 			}
 
@@ -333,7 +337,7 @@ public class PlayerPagerAdapter extends PagerAdapter {
 					@Override
 					public void run() {
 						PlayerInfo pageInfo = list.get(currentItem);
-						if (pageInfo.getVideoView() != null && pageInfo.getVideoView().getMediaPlayer() == iMediaPlayer) {
+						if (isCurrentPlayer(iMediaPlayer)) {
 							pageInfo.getImageView().setVisibility(View.INVISIBLE);
 						}
 					}
