@@ -43,7 +43,6 @@ public class PlayerPagerAdapter extends PagerAdapter {
 	 */
 	public PlayerPagerAdapter(Context context, LinkedList<PlayerInfo> dataList, IPlayerControl control) {
 		list = new ArrayList<PlayerInfo>();
-		list.clear();
 
 		mContext = context;
 		mControl = control;
@@ -97,8 +96,8 @@ public class PlayerPagerAdapter extends PagerAdapter {
 		}
 
 		@Override
-		public void onPageSelected(int param) {
-			currentItem = param;
+		public void onPageSelected(int position) {
+			currentItem = position;
 			mControl.onPageSelected(currentItem);
 			// Neighbours may be out of range here; publicView wraps them, so with 3 pages
 			// selecting 0 also pauses page 2.
@@ -148,23 +147,23 @@ public class PlayerPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Starts or resumes the page at param when isMiddle, otherwise pauses it and shows its cover.
-	 * Requires a non-empty list.
+	 * Starts or resumes the page at position when isMiddle, otherwise pauses it and shows its
+	 * cover. Requires a non-empty list.
 	 */
-	public void publicView(int param, boolean isMiddle) {
+	public void publicView(int position, boolean isMiddle) {
 		int count = getCount();
 
 		// 越界时循环到另一端
-		if (param >= count) {
-			param = 0;
+		if (position >= count) {
+			position = 0;
 
-		} else if (param < 0) {
+		} else if (position < 0) {
 
-			param = count - 1;
+			position = count - 1;
 		}
 
-		PlayerInfo pageInfo = list.get(param);
-		if (isMiddle == true) {
+		PlayerInfo pageInfo = list.get(position);
+		if (isMiddle) {
 			if (pageInfo.getVideoView() != null) {
 				if (pageInfo.isPause()) {
 					pageInfo.getVideoView().start();
