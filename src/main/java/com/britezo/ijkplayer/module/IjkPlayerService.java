@@ -410,13 +410,13 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
     /**
      * 请求URL和更新urlDatas必须长度必须一致
      */
-    public boolean updateUrlDatas(JSONArray temp) {
+    public boolean updateUrlDatas(JSONArray urlDatas) {
         // The length must match, so mKey still points at a valid entry. On a mismatch the old list
         // is kept and false is returned.
-        if (mUrlDatas.length() != temp.length()) {
+        if (mUrlDatas.length() != urlDatas.length()) {
             return false;
         } else {
-            mUrlDatas = temp;
+            mUrlDatas = urlDatas;
             return true;
         }
     }
@@ -630,7 +630,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
             // toggle the panel.
             topBar.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View view, MotionEvent motionEvent) {
                     return true;
                 }
             });
@@ -657,7 +657,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
             // The bottom bar swallows touches for the same reason.
             bottomBar.setOnTouchListener(new OnTouchListener() {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View view, MotionEvent motionEvent) {
                     return true;
                 }
             });
@@ -1836,11 +1836,11 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
     /**
      * 保存当前的屏幕亮度值，并使之生效
      */
-    private void saveScreenBrightness(int paramInt) {
+    private void saveScreenBrightness(int brightness) {
         // Automatic brightness is switched off first; otherwise the system would override the
         // written value. Writing these system settings needs the WRITE_SETTINGS permission.
         setScrennManualMode();
-        Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, paramInt);
+        Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
     }
 
     /**
@@ -1972,13 +1972,13 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
     }
 
     @Override
-    public boolean setAudioTrack(int tracksNum, int index) {
+    public boolean setAudioTrack(int tracksNum, int streamIndex) {
         boolean result = false;
         int tracksCount = ijkPlayer.getAudioTrack();
         // A track is switched only when more than one exists and tracksNum is between 1 and the
         // count.
         if ((tracksCount > 1) && (tracksNum > 0) && (tracksNum <= tracksCount)) {
-            ijkPlayer.setAudioTrack(tracksNum, index);
+            ijkPlayer.setAudioTrack(tracksNum, streamIndex);
             result = true;
         }
         return result;
