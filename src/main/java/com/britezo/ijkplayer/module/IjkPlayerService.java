@@ -1141,13 +1141,13 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
     }
 
     @Override
-    public void setStreamVolume(int cury) {
+    public void setStreamVolume(int volume) {
         if (ijkPlayer != null) {
             // Volume is clamped to 0..100 and remembered for the next slide gesture.
-            if (cury > 100) cury = 100;
-            if (cury <= 0) cury = 0;
-            volume = cury;
-            ijkPlayer.setVolume(cury, cury);
+            if (volume > 100) volume = 100;
+            if (volume <= 0) volume = 0;
+            this.volume = volume;
+            ijkPlayer.setVolume(volume, volume);
         }
     }
 
@@ -1614,11 +1614,11 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                     return false;
                 }
             }
-            float mOldX = e1.getX(), mOldY = e1.getY();
+            float oldX = e1.getX(), oldY = e1.getY();
             // Both deltas are measured from the gesture's first touch, not from the previous
             // event. y is positive when the finger has moved up.
-            float y = mOldY - e2.getY();
-            float x = mOldX - e2.getX();
+            float y = oldY - e2.getY();
+            float x = oldX - e2.getX();
             if (isTouch) {
                 // Direction and screen side are fixed once, on the first scroll after onDown. A
                 // diagonal drag therefore stays a seek, or stays a volume/brightness change, for
@@ -1626,7 +1626,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                 isLandscape = Math.abs(distanceX) >= Math.abs(distanceY);
                 // A gesture that starts on the right half changes volume, and one on the left half
                 // changes brightness.
-                isVolume = mOldX > videoView.getWidth() * 0.5f;
+                isVolume = oldX > videoView.getWidth() * 0.5f;
                 isTouch = false;
             }
 
@@ -1766,8 +1766,8 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
     private void onVolumeSlide(float percent) {
         // Each call adds up to 10 volume points, for a percent of 1. setStreamVolume clamps the
         // result to 0..100 and stores it back in volume.
-        float cury = volume + (percent * 10);
-        setStreamVolume((int) cury);
+        float newVolume = volume + (percent * 10);
+        setStreamVolume((int) newVolume);
         String s = (int) volume + "%";
         // The label is read after setStreamVolume, so it shows the clamped value.
         if (volume == 0) {
@@ -1796,21 +1796,21 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         findViewByIdPublic("app_video_volume_box").setVisibility(View.GONE);
         findViewByIdPublic("app_video_brightness_box").setVisibility(View.VISIBLE);
 
-        int currybrright = getScreenBrightness();
+        int currentBrightness = getScreenBrightness();
         // Brightness moves in steps of up to 10 on the system scale of 0..255.
-        int brright = currybrright + (int) (percent * 10);
-        if (brright > 255) {
-            brright = 255;
+        int brightness = currentBrightness + (int) (percent * 10);
+        if (brightness > 255) {
+            brightness = 255;
         }
         // Values below zero are raised to 1, not 0.
-        if (brright < 0) {
-            brright = 1;
+        if (brightness < 0) {
+            brightness = 1;
         }
-        saveScreenBrightness(brright);
+        saveScreenBrightness(brightness);
         // The 0..255 value is converted to a percent. For example, 128 gives 128*100/255 = 50.
-        brright = (brright * 100) / 255;
+        brightness = (brightness * 100) / 255;
         TextView textView = (TextView) findViewByIdPublic("app_video_brightness");
-        textView.setText(brright + "%");
+        textView.setText(brightness + "%");
     }
 
     public void setScrennManualMode() {
