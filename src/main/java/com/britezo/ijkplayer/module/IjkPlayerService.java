@@ -65,7 +65,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
     private SeekBar seekBar;
     private TextView currentTime;
     private TextView endTime;
-    private AutoPlayRunnable mAutoPlayRunnable = new AutoPlayRunnable();
+    private AutoHideRunnable mAutoHideRunnable = new AutoHideRunnable();
     private int mCurrentBufferPercentage = 0;
     private Context mContext;
     private IControlPLayer mControl;
@@ -351,7 +351,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         // The progress tick and the auto-hide timer are cancelled before the old player is
         // stopped. Callbacks already queued for the old view therefore do not touch it.
         mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
-        mAutoPlayRunnable.stop();
+        mAutoHideRunnable.stop();
         if (ijkPlayer != null) {
             ijkPlayer.stopPlayback();
             ijkPlayer = null;
@@ -383,7 +383,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         mTitle = title;
         mControl = control;
         mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
-        mAutoPlayRunnable.stop();
+        mAutoHideRunnable.stop();
         if (ijkPlayer != null) {
             ijkPlayer.stopPlayback();
             ijkPlayer = null;
@@ -481,7 +481,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                 // mid-gesture. endGesture starts the timer again.
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        mAutoPlayRunnable.stop();
+                        mAutoHideRunnable.stop();
                         break;
                 }
                 // Gesture end is handled only when the detector did not consume the ACTION_UP
@@ -548,7 +548,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                 }
                 mControl.playerCompletion(index);
                 mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
-                mAutoPlayRunnable.stop();
+                mAutoHideRunnable.stop();
             }
         });
         ijkPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
@@ -1202,7 +1202,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                 videoLock.setVisibility(View.GONE);
 
                 mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
-                mAutoPlayRunnable.stop();
+                mAutoHideRunnable.stop();
 
                 if (isScreenFull) {
                     mControl.onHideTopButton(index);
@@ -1234,7 +1234,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                 bottomBar.setVisibility(View.GONE);
                 qingxudBox.setVisibility(View.GONE);
                 mHandler.sendEmptyMessage(MESSAGE_SHOW_PROGRESS);
-                mAutoPlayRunnable.start();
+                mAutoHideRunnable.start();
 
                 if (isScreenFull) {
                     mControl.onHideTopButton(index);
@@ -1341,7 +1341,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                     qingxudBox.setVisibility(View.GONE);
                     updatePausePlay();
                     mHandler.sendEmptyMessage(MESSAGE_SHOW_PROGRESS);
-                    mAutoPlayRunnable.start();
+                    mAutoHideRunnable.start();
                 } else {
                     if (isScreenFull) {
                         mControl.onHideTopButton(index);
@@ -1354,7 +1354,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                     videoLock.setVisibility(View.GONE);
 
                     mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
-                    mAutoPlayRunnable.stop();
+                    mAutoHideRunnable.stop();
                 }
                 // The danmaku button is shown or hidden together with the danmaku layer.
                 if (isShowDanmu) {
@@ -1399,7 +1399,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         // reaches a released player.
         mControl.showActionBar();
         mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
-        mAutoPlayRunnable.stop();
+        mAutoHideRunnable.stop();
         mOrientationSensorUtils.destory();
         if (ijkPlayer != null) {
             ijkPlayer.stopPlayback();
@@ -1486,8 +1486,8 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         }
         mHandler.removeMessages(MESSAGE_HIDE_CENTER_BOX);
         mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_CENTER_BOX, 500);
-        if (mAutoPlayRunnable != null) {
-            mAutoPlayRunnable.start();
+        if (mAutoHideRunnable != null) {
+            mAutoHideRunnable.start();
         }
     }
 
@@ -1984,11 +1984,11 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         return result;
     }
 
-    private class AutoPlayRunnable implements Runnable {
-        private int AUTO_PLAY_INTERVAL = 5000;
-        private boolean mShouldAutoPlay = false;
+    private class AutoHideRunnable implements Runnable {
+        private int AUTO_HIDE_INTERVAL = 5000;
+        private boolean mShouldAutoHide = false;
 
-        public AutoPlayRunnable() {
+        public AutoHideRunnable() {
         }
 
         /**
@@ -1997,10 +1997,10 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
          */
         public void start() {
             mHandler.sendEmptyMessage(MESSAGE_SHOW_PROGRESS);
-            if (!mShouldAutoPlay) {
-                mShouldAutoPlay = true;
+            if (!mShouldAutoHide) {
+                mShouldAutoHide = true;
                 mHandler.removeCallbacks(this);
-                mHandler.postDelayed(this, AUTO_PLAY_INTERVAL);
+                mHandler.postDelayed(this, AUTO_HIDE_INTERVAL);
             }
         }
 
@@ -2011,16 +2011,16 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
             if (qingxudBox != null) {
                 qingxudBox.setVisibility(View.GONE);
             }
-            if (mShouldAutoPlay) {
+            if (mShouldAutoHide) {
                 mHandler.removeCallbacks(this);
-                mShouldAutoPlay = false;
+                mShouldAutoHide = false;
             }
         }
 
         @Override
         public void run() {
             // When the timer fires with the panel shown, operatorPanl toggles it hidden.
-            if (mShouldAutoPlay) {
+            if (mShouldAutoHide) {
                 mHandler.removeCallbacks(this);
                 if (isShowControlPanl) {
                     operatorPanl();
