@@ -1411,7 +1411,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
             }
         }
         // The danmaku repost loop is cancelled before the manager is destroyed.
-        handler.removeCallbacks(runnable);
+        danmuHandler.removeCallbacks(danmuLoopRunnable);
         if (mDanmuMgr != null) {
             mDanmuMgr.destroy();
             mDanmuMgr = null;
@@ -1886,8 +1886,8 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
     /**
      * 循环发送缓存的弹幕列表
      */
-    Handler handler = new Handler();
-    Runnable runnable = new Runnable() {
+    Handler danmuHandler = new Handler();
+    Runnable danmuLoopRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -1896,10 +1896,10 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                     mDanmuMgr.addDanmuList(danmuTempList);
                     // The list is re-sent at an interval of its size times 500 ms. For example, 6
                     // items repeat every 3 s.
-                    handler.postDelayed(this, mStep * 500);
+                    danmuHandler.postDelayed(this, mStep * 500);
                 } else {
                     // 停止循环
-                    handler.removeCallbacks(runnable);
+                    danmuHandler.removeCallbacks(danmuLoopRunnable);
                 }
             } catch (Exception e) {
             }
@@ -1932,11 +1932,11 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         mDanmuMgr.addDanmuList(this.danmuTempList);
         // Any earlier loop is cancelled, so only one repost chain runs at a time. Nothing is
         // scheduled for an empty list.
-        handler.removeCallbacks(runnable);
+        danmuHandler.removeCallbacks(danmuLoopRunnable);
         if (this.danmuTempList.size() > 0) {
             mStep = this.danmuTempList.size();
             mIsLoop = isLoop;
-            handler.postDelayed(runnable, mStep * 500);
+            danmuHandler.postDelayed(danmuLoopRunnable, mStep * 500);
         }
     }
 
