@@ -1011,8 +1011,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         }
         // Rows and lines for missing sources are hidden. Nothing is hidden when there are four or
         // more sources.
-        int temp = 4 - mUrlDatas.length();
-        if (temp <= 0) {
+        if (mUrlDatas.length() >= 4) {
             return;
         }
 
@@ -1321,20 +1320,15 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                         findViewByIdPublic("app_video_ll_seek").setVisibility(View.INVISIBLE);
                         findViewByIdPublic("app_video_lift").setVisibility(View.GONE);
                     } else {
-                        if (isUiLive) {
-                            findViewByIdPublic("app_video_ll_seek").setVisibility(View.INVISIBLE);
-                            findViewByIdPublic("app_video_lift").setVisibility(View.GONE);
+                        if (isShowProcessView) {
+                            findViewByIdPublic("app_video_ll_seek").setVisibility(View.VISIBLE);
                         } else {
-                            if (isShowProcessView) {
-                                findViewByIdPublic("app_video_ll_seek").setVisibility(View.VISIBLE);
-                            } else {
-                                findViewByIdPublic("app_video_ll_seek").setVisibility(View.INVISIBLE);
-                            }
-                            if (isShowTimeLable) {
-                                findViewByIdPublic("app_video_lift").setVisibility(View.VISIBLE);
-                            } else {
-                                findViewByIdPublic("app_video_lift").setVisibility(View.GONE);
-                            }
+                            findViewByIdPublic("app_video_ll_seek").setVisibility(View.INVISIBLE);
+                        }
+                        if (isShowTimeLable) {
+                            findViewByIdPublic("app_video_lift").setVisibility(View.VISIBLE);
+                        } else {
+                            findViewByIdPublic("app_video_lift").setVisibility(View.GONE);
                         }
                     }
                     bottomBar.setVisibility(View.VISIBLE);
