@@ -1890,7 +1890,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
                     mDanmuMgr.addDanmuList(danmuTempList);
                     // The list is re-sent at an interval of its size times 500 ms. For example, 6
                     // items repeat every 3 s.
-                    danmuHandler.postDelayed(this, mStep * 500);
+                    danmuHandler.postDelayed(this, mStep * TCDanmuMgr.STEP);
                 } else {
                     // 停止循环
                     danmuHandler.removeCallbacks(danmuLoopRunnable);
@@ -1930,7 +1930,7 @@ public class IjkPlayerService implements IMediaPlayer.OnPreparedListener, Player
         if (this.danmuTempList.size() > 0) {
             mStep = this.danmuTempList.size();
             mIsLoop = isLoop;
-            danmuHandler.postDelayed(danmuLoopRunnable, mStep * 500);
+            danmuHandler.postDelayed(danmuLoopRunnable, mStep * TCDanmuMgr.STEP);
         }
     }
 

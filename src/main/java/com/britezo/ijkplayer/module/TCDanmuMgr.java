@@ -22,7 +22,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 public class TCDanmuMgr {
 
     private static final long DELAY = 100;// 弹幕在当前时间之后出现
-    private static final long STEP = 500;// 列表中弹幕的间隔
+    static final long STEP = 500;// 列表中弹幕的间隔
 
     private Context mContext;
     private IDanmakuView mDanmakuView;
